@@ -1,5 +1,5 @@
 // Stand-in for the host platform's task manager: runs each task in turn on the calling thread
-// and prints what the tasks report to standard output.
+// and prints what the tasks report, and a task's failure, to standard output.
 package org.cytoscape.work;
 
 public class TaskManager {
@@ -23,7 +23,7 @@ public class TaskManager {
                 iterator.next().run(monitor);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            System.out.println("Failed: " + e);
         }
     }
 }

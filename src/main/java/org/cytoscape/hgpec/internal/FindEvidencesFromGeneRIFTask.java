@@ -14,7 +14,7 @@ class FindEvidencesFromGeneRIFTask implements ObservableTask {
 
     private volatile boolean interrupted = false;
 
-    public void run(TaskMonitor taskMonitor) {
+    public void run(TaskMonitor taskMonitor) throws Exception {
         taskMonitor.setProgress(0.1);
         taskMonitor.setTitle("Find evidences in GeneRIF database");
         try {
@@ -27,6 +27,11 @@ class FindEvidencesFromGeneRIFTask implements ObservableTask {
             int ri[] = EvidenceCollectionFrame.tblRankedGenes.getSelectedRows();
             Set<String> EvidenceIDs = new TreeSet<String>();
             for (int srindex = 0; srindex < ri.length; srindex++) {
+                // Checked once per row. A cancelled run returns before the detail fetch, and cells
+                // already written stay.
+                if (interrupted) {
+                    return;
+                }
                 // Column 1 is read as the Entrez ID and column 3 as the symbol.
                 String EntrezID = EvidenceCollectionFrame.tblRankedGenes.getValueAt(ri[srindex], 1).toString();
                 String OfficialSymbol = EvidenceCollectionFrame.tblRankedGenes.getValueAt(ri[srindex], 3).toString();
@@ -97,8 +102,10 @@ class FindEvidencesFromGeneRIFTask implements ObservableTask {
                 }
             }
         } catch (Exception e) {
-            // Any failure ends the run here. Entries and cells written before it stay.
+            // Any failure ends the run here and goes on to the task manager. Entries and cells
+            // written before it stay.
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -22,7 +22,7 @@ class FindEvidencesFromOMIMnPubMedPhenotypeTask implements Task {
     public FindEvidencesFromOMIMnPubMedPhenotypeTask() {
     }
 
-    public void run(TaskMonitor taskMonitor) {
+    public void run(TaskMonitor taskMonitor) throws Exception {
         taskMonitor.setProgress(0);
         String title = "";
         if (EvidenceSearchOptionPhenotypeDialog.radInPubMed.isSelected()) {
@@ -180,8 +180,10 @@ class FindEvidencesFromOMIMnPubMedPhenotypeTask implements Task {
                 }
             }
         } catch (Exception e) {
-            // A failure ends the run here, keeping whatever was cached or written so far.
+            // A failure ends the run here, keeping whatever was cached or written so far, and goes
+            // on to the task manager without the progress set to complete.
             e.printStackTrace();
+            throw e;
         }
         taskMonitor.setProgress(100);
     }

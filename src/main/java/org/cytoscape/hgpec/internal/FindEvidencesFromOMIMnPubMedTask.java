@@ -30,7 +30,7 @@ class FindEvidencesFromOMIMnPubMedTask implements Task {
     }
 
     @Override
-    public void run(TaskMonitor taskMonitor) {
+    public void run(TaskMonitor taskMonitor) throws Exception {
         taskMonitor.setTitle(getTitle());
         taskMonitor.setProgress(0);
         // Read before the try, so this lookup is not covered by its catch.
@@ -181,8 +181,10 @@ class FindEvidencesFromOMIMnPubMedTask implements Task {
                 }
             }
         } catch (Exception e) {
-            // A failure ends the run here, keeping whatever was cached or written so far.
+            // A failure ends the run here, keeping whatever was cached or written so far, and goes
+            // on to the task manager without the progress set to complete.
             e.printStackTrace();
+            throw e;
         }
         taskMonitor.setProgress(100);
     }
