@@ -55,7 +55,7 @@ class FindEvidencesFromOMIMnPubMedTask implements Task {
                 // Column 3 is added first, so the list is never empty and get(0) below always
                 // succeeds. Alternates from column 4 follow, split on commas and trimmed.
                 GeneIDSyms.add(EvidenceCollectionFrame.tblRankedGenes.getValueAt(ri[srindex], 3).toString());
-                String AltSyms = (EvidenceCollectionFrame.tblRankedGenes.getValueAt(ri[srindex], 4).toString());
+                String AltSyms = EvidenceCollectionFrame.tblRankedGenes.getValueAt(ri[srindex], 4).toString();
                 StringTokenizer st = new StringTokenizer(AltSyms, ",");
                 while (st.hasMoreTokens()) {
                     GeneIDSyms.add(st.nextToken().trim());
